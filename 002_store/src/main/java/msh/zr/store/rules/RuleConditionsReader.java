@@ -1,0 +1,33 @@
+package msh.zr.store.rules;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import msh.zr.store.JdbcReader;
+
+public class RuleConditionsReader extends JdbcReader {
+
+    private final ObjectMapper objectMapper;
+
+    public RuleConditionsReader(DataSource dataSource, ObjectMapper objectMapper) {
+        super(dataSource);
+        this.objectMapper = objectMapper;
+    }
+
+    /** The conditions of every rule of one kind, by rule id, each list in sort_order. */
+    @SuppressWarnings("unchecked")
+    public Map<Long, List<Map<String, Object>>> read(String ruleKind) {
+        Map<Long, List<Map<String, Object>>> conditions = new HashMap<>();
+        query("SELECT rule_id, condition FROM rule_conditions WHERE rule_kind = ? ORDER BY rule_id, sort_order",
+                rs -> conditions.computeIfAbsent(rs.getLong("rule_id"), id -> new ArrayList<>())
+                        .add(objectMapper.readValue(rs.getString("condition"), Map.class)),
+                ruleKind);
+        return conditions;
+    }
+}
