@@ -1,11 +1,15 @@
 package msh.zr.store;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.sql.DataSource;
 
@@ -40,6 +44,16 @@ public abstract class JdbcReader {
             throw new IllegalStateException("Cannot read settings: " + e.getMessage(), e);
         }
         return rows;
+    }
+
+    /** The JSON object of each row's column, by the row's rule_id, in row order. */
+    @SuppressWarnings("unchecked")
+    protected Map<Long, List<Map<String, Object>>> queryJsonByRule(String sql, String column,
+            ObjectMapper objectMapper, Object... params) {
+        Map<Long, List<Map<String, Object>>> byRule = new HashMap<>();
+        query(sql, rs -> byRule.computeIfAbsent(rs.getLong("rule_id"), id -> new ArrayList<>())
+                .add(objectMapper.readValue(rs.getString(column), Map.class)), params);
+        return byRule;
     }
 
     /** The column's value, or null where it holds NULL. */

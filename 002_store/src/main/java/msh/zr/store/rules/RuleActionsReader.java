@@ -2,8 +2,6 @@ package msh.zr.store.rules;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,12 +22,8 @@ public class RuleActionsReader extends JdbcReader {
     }
 
     /** The actions of every policy rule, by rule id, each list in sort_order. */
-    @SuppressWarnings("unchecked")
     public Map<Long, List<Map<String, Object>>> read() {
-        Map<Long, List<Map<String, Object>>> actions = new HashMap<>();
-        query("SELECT rule_id, action FROM rule_actions ORDER BY rule_id, sort_order",
-                rs -> actions.computeIfAbsent(rs.getLong("rule_id"), id -> new ArrayList<>())
-                        .add(objectMapper.readValue(rs.getString("action"), Map.class)));
-        return actions;
+        return queryJsonByRule("SELECT rule_id, action FROM rule_actions ORDER BY rule_id, sort_order",
+                "action", objectMapper);
     }
 }

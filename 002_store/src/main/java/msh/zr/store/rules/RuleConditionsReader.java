@@ -2,8 +2,6 @@ package msh.zr.store.rules;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,13 +19,8 @@ public class RuleConditionsReader extends JdbcReader {
     }
 
     /** The conditions of every rule of one kind, by rule id, each list in sort_order. */
-    @SuppressWarnings("unchecked")
     public Map<Long, List<Map<String, Object>>> read(String ruleKind) {
-        Map<Long, List<Map<String, Object>>> conditions = new HashMap<>();
-        query("SELECT rule_id, condition FROM rule_conditions WHERE rule_kind = ? ORDER BY rule_id, sort_order",
-                rs -> conditions.computeIfAbsent(rs.getLong("rule_id"), id -> new ArrayList<>())
-                        .add(objectMapper.readValue(rs.getString("condition"), Map.class)),
-                ruleKind);
-        return conditions;
+        return queryJsonByRule("SELECT rule_id, condition FROM rule_conditions WHERE rule_kind = ?"
+                + " ORDER BY rule_id, sort_order", "condition", objectMapper, ruleKind);
     }
 }
