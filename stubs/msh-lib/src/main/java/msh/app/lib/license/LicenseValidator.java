@@ -11,8 +11,8 @@ public final class LicenseValidator {
 
     public static LicenseCheck validate(String appId, String licenseKey) {
         if (Objects.isNull(licenseKey) || licenseKey.isBlank()) {
-            return new LicenseCheck(false, "the license key is empty");
+            return new LicenseCheck(false, "empty key");
         }
-        return new LicenseCheck(false, "the license key of " + appId + " cannot be verified");
+        return new LicenseCheck(false, "key cannot be verified");
     }
 }
