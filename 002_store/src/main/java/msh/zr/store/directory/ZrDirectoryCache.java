@@ -8,7 +8,7 @@ import java.util.List;
  */
 public final class ZrDirectoryCache {
 
-    public static final String SEPARATOR = ",";
+    private static final String SEPARATOR = ",";
 
     private ZrDirectoryCache() {
     }
