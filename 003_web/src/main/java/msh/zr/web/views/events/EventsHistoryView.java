@@ -70,6 +70,7 @@ public class EventsHistoryView extends VerticalLayout implements BeforeEnterObse
 		expand(wndGrid);
 	}
 
+	@Override
 	public void beforeEnter(BeforeEnterEvent event)
 	{
 		// Every time the view is entered, the full list is loaded with no filter.
